@@ -29,18 +29,12 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.norlelio.broadcast.RestartServiceBroadcastReceiver;
 import com.norlelio.buscarEntrega.BuscarEntrega;
-import com.norlelio.buscarEntrega.CancelarServico;
-import com.norlelio.buscarEntrega.ConfirmarServicoApp;
 import com.norlelio.configuracao.ConfiguracaoCliente;
 import com.norlelio.controller.ControleAcertarEntrega;
-import com.norlelio.controller.ControleColetarEntrega;
 import com.norlelio.controller.ControleDadosMotoboy;
-import com.norlelio.controller.ControleEntregarEntrega;
 import com.norlelio.controller.ControleNotificarAntesColeta;
 import com.norlelio.controller.ControleSolicitacao;
 import com.norlelio.dao.BancoLigacoes;
-import com.norlelio.dao.DeletarEntregaBanco;
-import com.norlelio.maps.Gps;
 import com.norlelio.maps.PegarLocalizacao;
 import com.norlelio.motoboy.configuracaoApp.ConfiguracaoApp;
 import com.norlelio.notificacao.Notificacao;
@@ -69,9 +63,9 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Each intent runs one polling pass. The pass syncs pending local changes with the server, checks
  * for new work and schedules its own next start through RestartServiceBroadcastReceiver.
- * IntentService stops itself when its queue empties, so instance fields such as statusInternet,
- * horaPrimeiroErro and auxStatusGps can start over with each new instance. The static interval
- * fields and SharedPreferences carry state between runs.
+ * IntentService stops itself when its queue empties, so each pass may run in a new instance: the
+ * static fields (the interval, statusInternet, horaPrimeiroErro, auxStatusGps) and
+ * SharedPreferences carry state between runs.
  */
 public class BuscarServico2 extends IntentService {
 
@@ -94,10 +88,10 @@ public class BuscarServico2 extends IntentService {
     private long intervalServicoFundo = 10 * 1000;
 
     //status da conexão e do GPS acumulado para enviar ao servidor
-    String statusInternet  = "";
+    static String statusInternet  = "";
 
     //hora ocorreu primeiro erro
-    Date horaPrimeiroErro = null;
+    static Date horaPrimeiroErro = null;
     private int pararServico = 0;
 
     private int contador = 0;
@@ -119,7 +113,7 @@ public class BuscarServico2 extends IntentService {
     private String longitudeApp = null;
     private String retornouEntregaMsg = "";
 
-    private String auxStatusGps = "";
+    private static String auxStatusGps = "";
     private double la = 0;
     private double lo = 0;
     private String status;
@@ -256,7 +250,7 @@ public class BuscarServico2 extends IntentService {
                     Log.d("Buscar Servico","vai entrar no  serviço = "+pararServico);
 
                     //cancelar serviço pendente que ainda não foi cancelado
-                    boolean retorno = new CancelarServico(this).cancelarServico();
+                    boolean retorno = cancelarServico();
                     if (retorno) {
                         Log.i("se", "tinha serviço para cancelar");
                     } else {
@@ -264,16 +258,15 @@ public class BuscarServico2 extends IntentService {
 
                         //confirmar para o servidor que o app chegou no estabelecimento
                         Log.i("se", "vai confirmar serviço app *************");
-                        retorno = new ConfirmarServicoApp(this).confirmarServicoChegouApp();
+                        retorno = confirmarServicoApp();
                         if (retorno) {
                             Log.i("se", "tinha serviço para confirnar app");
                         } else {
 
                             //armazenar o status do GPS
-                            if(new Gps(this).gpsStatus()) {
+                            if(gpsStatus()) {
                                 // auxStatusGps holds the last state written, so statusInternet
-                                // gains a line only when GPS switches on or off between passes of
-                                // the same instance.
+                                // gains a line only when GPS switches on or off between passes.
                                 if(!auxStatusGps.equals("Gps ligado<br />")) {
                                     auxStatusGps = "Gps ligado<br />";
                                     statusInternet += "Gps ligado<br />";
@@ -316,7 +309,7 @@ public class BuscarServico2 extends IntentService {
                             if(rodarAgora.equals("S")){
                                 Log.i("se", "buscarServicoMensagem = "+buscarServicoMens);
                                 Log.i("se", "Dentro if buscarServicoMensagem True = ");
-                                retorno = new BuscarEntrega(this).buscaEntrega(la, lo, "");
+                                retorno = buscarServicoHttpCliente();
                                 retornouEntregaMsg = BuscarEntrega.RETORNOUENTREGAMSG;
 
                                 // A delivery message came back, so the next poll is due in 1000
@@ -375,7 +368,7 @@ public class BuscarServico2 extends IntentService {
 
                                     Log.i("pt", "não tinha msg para enviar");
                                     //confirmar que foi coletado a Entrega
-                                    retorno = new ControleColetarEntrega(this).coletarEntregaServidor();
+                                    retorno = confirmarServicoJaFoiColetado();
                                     if (retorno){
                                         Log.i("se", "tinha serviço para informar que já foi coletado");
                                     }
@@ -383,7 +376,7 @@ public class BuscarServico2 extends IntentService {
 
                                         //informar ao servidor que o profissional já fez o serviço
                                         Log.i("jf", "informar que já fez");
-                                        retorno = new ControleEntregarEntrega(this).entregarEndereco();
+                                        retorno = confirmarServicoInformarJaFez();
                                         if (retorno){
                                             Log.i("jf", "tinha serviço para informar que já fez");
                                         }else{
@@ -451,7 +444,7 @@ public class BuscarServico2 extends IntentService {
                                                         // value replaces the default, so "7s" or "-1" keeps
                                                         // 7000.
                                                         int timeAtivoInt = 7000; //valor padrão 7 segundos
-                                                        if (timeAtivoServidor.matches("^[0-9]*$")){
+                                                        if (timeAtivoServidor.matches("^[0-9]+$")){
                                                             Log.d("cf", "somente numeros ");
                                                             timeAtivoInt = Integer.parseInt(timeAtivoServidor);
                                                         } else {
@@ -468,7 +461,7 @@ public class BuscarServico2 extends IntentService {
                                                         // inactive. The same all-digit rule applies.
                                                         int timeInativoInt = 30000;
                                                         Log.d("cf", "timeServiceInativoServidor = "+timeInativoServidor);
-                                                        if (timeInativoServidor.matches("^[0-9]*$")){
+                                                        if (timeInativoServidor.matches("^[0-9]+$")){
                                                             timeInativoInt = Integer.parseInt(timeInativoServidor);
                                                         } else {
                                                             Log.d("cf", "somente numeros NÃO NÃO inativo ");
@@ -597,7 +590,7 @@ public class BuscarServico2 extends IntentService {
         try {
             diaSemana = retornarDiaSemana();
         } catch (ParseException ex) {
-            Logger.getLogger(BuscarServico.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BuscarServico2.class.getName()).log(Level.SEVERE, null, ex);
         }
 
         String hora = "";
@@ -1143,7 +1136,7 @@ public class BuscarServico2 extends IntentService {
             // support UTF-8, so the catch is not expected to run.
             mensagemCodificada = URLEncoder.encode(mensagem, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
-            Logger.getLogger(BuscarServico.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BuscarServico2.class.getName()).log(Level.SEVERE, null, ex);
             Log.d("ms", "ERRO URLE = " + ex);
             mensagemCodificada = null;
         }
@@ -2033,6 +2026,7 @@ public class BuscarServico2 extends IntentService {
         Log.d("Buscar Servico", "GCM ==== " + gcm);
 
         String urlGetBuscarEntregasAbertas = new Url().getUrlPostEntregasAbertas();
+        BuscarEntrega.RETORNOUENTREGAMSG = "N";
 
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("id", idMotoboy));
@@ -2054,6 +2048,10 @@ public class BuscarServico2 extends IntentService {
             statusInternet = "";
 
             String newResp = resposta.toString();
+            //resposta com ";" trouxe entrega ou mensagem
+            if (newResp.indexOf(";") >= 0) {
+                BuscarEntrega.RETORNOUENTREGAMSG = "S";
+            }
             Log.i("BS", "resposta = " + newResp);
 
             boolean retornoServico = tratarSalvarEntrega(newResp);
@@ -2132,7 +2130,7 @@ public class BuscarServico2 extends IntentService {
                 else if(!"msgRegistrarGoogle".equals(valores[0]) && "deletarEntrega".equals(valores[0])){
                     Log.i("Buscar Servico", "deletar serviço");
                     String idServico = valores[2].trim();
-                    new DeletarEntregaBanco(this).deletarEntregaBanco(idServico);
+                    deletarServicoBanco(idServico);
                 }
             }
             else {

@@ -1,0 +1,36 @@
+package com.norlelio.util;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+public class NotificationUtil {
+
+    public static void create(Context c, PendingIntent p, String titulo, String texto, long[] vibrar, int id) {
+        Notification notification = new Notification.Builder(c)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(titulo)
+                .setContentText(texto)
+                .setContentIntent(p)
+                .setVibrate(vibrar)
+                .setAutoCancel(true)
+                .build();
+        NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(id, notification);
+    }
+
+    /**
+     * The notification opens the activity of the Intent.
+     */
+    public static void create(Context c, Intent intent, String titulo, String texto, int id) {
+        PendingIntent p = PendingIntent.getActivity(c, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        create(c, p, titulo, texto, null, id);
+    }
+
+    public static void cancell(Context c, int id) {
+        NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(id);
+    }
+}

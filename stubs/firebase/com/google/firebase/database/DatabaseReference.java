@@ -1,0 +1,25 @@
+// Stand-in for Firebase's DatabaseReference: a path into FirebaseDatabase's in-memory tree.
+package com.google.firebase.database;
+
+public class DatabaseReference {
+    private final FirebaseDatabase banco;
+    private final String caminho;
+
+    DatabaseReference(FirebaseDatabase banco, String caminho) {
+        this.banco = banco;
+        this.caminho = caminho;
+    }
+
+    public DatabaseReference child(String filho) {
+        return new DatabaseReference(banco, caminho + "/" + filho);
+    }
+
+    public void setValue(Object valor) {
+        banco.gravar(caminho, valor);
+    }
+
+    public ValueEventListener addValueEventListener(ValueEventListener ouvinte) {
+        banco.ouvir(caminho, ouvinte);
+        return ouvinte;
+    }
+}
