@@ -296,7 +296,7 @@ public class BuscarServico2 extends IntentService {
 
                             Log.i("se", "buscarServicoMensagem = "+buscarServicoMens);
                             String rodarAgora = gravaPrefAlerta.RecuperaPreferencias("rodarAgoraBuscarServico");
-                            // Only rodarAgoraBuscarServico "S" triggers buscaEntrega below.
+                            // Only rodarAgoraBuscarServico "S" triggers buscarServicoHttpCliente below.
                             // buscarServicoMensagem is only logged.
                             if(rodarAgora.equals("S")) {
                                 buscarServicoMens = "S";
