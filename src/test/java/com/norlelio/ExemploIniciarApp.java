@@ -36,7 +36,7 @@ public class ExemploIniciarApp {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         ShadowAlarmManager alarmes = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-        for (int rodada = 1; rodada <= Integer.getInteger("rodadas", 6); rodada++) {
+        for (int rodada = 1; rodada <= 6; rodada++) {
             System.out.println("=== rodada " + rodada);
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {

@@ -138,6 +138,14 @@ public class PassagemTest extends BaseTeste {
     public void solicitacaoRespondidaVaiParaACentral() {
         servico().criarBancoSolicitacao();
         sql(M, "INSERT INTO solicitacao(idServico,aceito) VALUES ('13','S')");
+        String central = System.getProperty("motoboy.servidor");
+        System.setProperty("motoboy.servidor", "http://127.0.0.1:1/");
+        BuscarServico2.INTERVAL_SECONDS = 1000;
+        passar();
+        assertEquals("13", consulta(M, "SELECT idServico FROM solicitacao"));
+        assertEquals(1000, BuscarServico2.INTERVAL_SECONDS);
+
+        System.setProperty("motoboy.servidor", central);
         respostas.put("responderSimServico", "1");
         passar();
         assertTrue(pedidos("responderSimServico").get(0).endsWith("idServico=13&status=S"));
