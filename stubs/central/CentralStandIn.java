@@ -61,10 +61,9 @@ public class CentralStandIn {
         }
 
         String resposta = responder(caminho, campos);
-        System.out.println(caminho + " " + campos + " -> " + resposta);
-        byte[] bytes = resposta.getBytes(StandardCharsets.UTF_8);
-        int codigo = resposta.equals("not found") ? 404 : 200;
-        troca.sendResponseHeaders(codigo, bytes.length == 0 ? -1 : bytes.length);
+        System.out.println(caminho + " " + campos + " -> " + (resposta == null ? "404" : resposta));
+        byte[] bytes = (resposta == null ? "" : resposta).getBytes(StandardCharsets.UTF_8);
+        troca.sendResponseHeaders(resposta == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
         troca.getResponseBody().write(bytes);
         troca.close();
     }
@@ -94,7 +93,7 @@ public class CentralStandIn {
             case "configuracaoApp":
                 return tempos;
             default:
-                return "not found";
+                return null;
         }
     }
 }
