@@ -18,9 +18,10 @@ public class UpdateGenerico {
 	public boolean update(String valor, String tabela,  String where){
 		boolean  flag = false;
 		Log.d("bc", "vai alterar  "+valor+" ");
+		SQLiteDatabase bancoDados = null;
 
 		try {
-			SQLiteDatabase bancoDados = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
+			bancoDados = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 
 			// SET and WHERE text go in as written, so callers pass complete fragments such as
 			// "status = 'A'" and "id = 3".
@@ -36,6 +37,9 @@ public class UpdateGenerico {
 			flag = true;
 		} catch (SQLException ex) {
 			Log.d("bc", "não allterou" );
+			if (bancoDados != null) {
+				bancoDados.close();
+			}
 
 		}
 

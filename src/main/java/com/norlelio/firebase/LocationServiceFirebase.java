@@ -21,6 +21,7 @@ import com.norlelio.maps.PegarLocalizacao;
 import com.norlelio.motoboy.BuscarServico2;
 import com.norlelio.util.AlarmUtil;
 import com.norlelio.util.GravaPreferencias;
+import com.norlelio.util.NotificationUtil;
 
 /**
  * On API 26 and later this runs in the foreground. Each start reads the delivery interval, starts
@@ -65,7 +66,7 @@ public class LocationServiceFirebase  extends Service {
         // From API 26 the service is promoted to the foreground so it can keep running while the
         // app is in the background.
         if (Build.VERSION.SDK_INT >= 26) {
-            startForeground(notification_id, new Notification.Builder(this).build());
+            startForeground(notification_id, NotificationUtil.primeiroPlano(this));
         }
     }
 
@@ -140,8 +141,9 @@ public class LocationServiceFirebase  extends Service {
     public boolean updateGenerico(String valor, String novoDado, String tabela,  String where){
         boolean  flag = false;
         Log.d("Buscar Servico", " update "+valor+novoDado+tabela+where);
+        SQLiteDatabase bancoDados = null;
         try {
-            SQLiteDatabase bancoDados = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
+            bancoDados = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
             String sql ="UPDATE "+tabela+" SET "+ valor +" = ? where "+ where +" ";
             bancoDados.execSQL(sql, new Object[]{novoDado});
             Log.d("Buscar Servico", " sql = "+ sql );
@@ -150,6 +152,9 @@ public class LocationServiceFirebase  extends Service {
             flag = true;
         } catch (SQLException ex) {
             Log.d("Buscar Servico", "não allterou" );
+            if (bancoDados != null) {
+                bancoDados.close();
+            }
         }
         return flag;
     }

@@ -234,11 +234,10 @@ public class LocationServiceFirebase2  extends Service {
             database =  FirebaseDatabase.getInstance();
             myRef =  database.getReference(db);
             // This listener only logs and changes no state.
-            myRef.child(uid).child(dominioStr).addValueEventListener(new ValueEventListener() {
+            myRef.child(uid).child(dominioStr).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // This method is called once with the initial value and again
-                    // whenever data at this location is updated.
+                    // This method is called once, with the value at this location.
                     Log.v(TAG, "User data is changed! LocationServiceFirebase");
                 }
                 @Override

@@ -114,8 +114,8 @@ public class BuscarServico2 extends IntentService {
     private String retornouEntregaMsg = "";
 
     private static String auxStatusGps = "";
-    private double la = 0;
-    private double lo = 0;
+    private volatile double la = 0;
+    private volatile double lo = 0;
     private String status;
     private Location location;
     private String db = "mappDB";
@@ -154,7 +154,7 @@ public class BuscarServico2 extends IntentService {
         //Android 8.0+ precisa de uma notificação para rodar em primeiro plano
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Called in onCreate so it runs before any intent is handled.
-            startForeground(notificationId,new Notification.Builder(this).build());
+            startForeground(notificationId, NotificationUtil.primeiroPlano(this));
         }
 
         // Runs once per service instance. onDestroy removes the listeners, so location updates
@@ -495,7 +495,7 @@ public class BuscarServico2 extends IntentService {
                 } catch (Exception e) {
                     String erroServico = e.toString().replaceAll("[\"']"," ");
 
-                    statusInternet = statusInternet+statusInternet+" caiu no catch erro = "+erroServico;
+                    statusInternet = statusInternet+" caiu no catch erro = "+erroServico;
                     Log.d("se", "ocorreu algum erro = "+e);
 
                     if (!statusConexao()) {
@@ -883,10 +883,7 @@ public class BuscarServico2 extends IntentService {
             v.vibrate(1000);
             Log.d("Aguardando ", "ler msg serviço");
         } catch (Exception e) {
-            while (true) {
-
-                Log.d("aguardando ler msg ", e.getMessage());
-            }
+            Log.d("aguardando ler msg ", e.getMessage());
         }
     }
 
@@ -915,10 +912,10 @@ public class BuscarServico2 extends IntentService {
         // Only mobile and Wi-Fi are checked. Other transports, such as Ethernet, report false.
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (mobile.isConnected())
+        if (mobile != null && mobile.isConnected())
             return true;
         NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi.isConnected())
+        if (wifi != null && wifi.isConnected())
             return true;
         else
             return false;
@@ -942,10 +939,12 @@ public class BuscarServico2 extends IntentService {
      */
     public String buscarIdMotoboy() {
         String id;
+        SQLiteDatabase sampleDB = null;
+        Cursor c = null;
         try {
             id = null;
-            SQLiteDatabase sampleDB = openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
-            Cursor c = sampleDB.rawQuery("SELECT id, status FROM motoboy ", null);
+            sampleDB = openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
+            c = sampleDB.rawQuery("SELECT id, status FROM motoboy ", null);
             while (c.moveToNext()) {
                 id = c.getString(c.getColumnIndex("id"));
                 statusMotoboy = c.getString(c.getColumnIndex("status"));
@@ -953,8 +952,15 @@ public class BuscarServico2 extends IntentService {
                 Log.d("status", statusMotoboy);
 
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
+            if (c != null) {
+                c.close();
+            }
+            if (sampleDB != null) {
+                sampleDB.close();
+            }
             id = "0";
         }
         return id;
@@ -973,6 +979,7 @@ public class BuscarServico2 extends IntentService {
                 status = c.getString(c.getColumnIndex("status"));
                 Log.d("status", status);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             status = "OF";
@@ -997,6 +1004,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d("ms", " status = " + c.getString(c.getColumnIndex("status")));
 
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("ms", "nao buscou " + e);
@@ -1019,6 +1027,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d("Buscar Servico", " perguntaCliente 1 = " + perguntaCliente);
                 Log.i("Buscar Servico", " perguntaCliente 2 = " + perguntaCliente);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("Buscar Servico", "nao buscou " + e);
@@ -1107,6 +1116,7 @@ public class BuscarServico2 extends IntentService {
                 retorno = c.getString(c.getColumnIndex("" + campo));
                 Log.i("Buscar Servico", " retorno sql = " + retorno);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("Buscar Servico", "nao buscou " + e);
@@ -1223,6 +1233,7 @@ public class BuscarServico2 extends IntentService {
                 retorno = c.getString(c.getColumnIndex("" + campo));
                 Log.i("Buscar Servico", " retorno sql = " + retorno);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("Buscar Servico", "nao buscou " + e);
@@ -1344,6 +1355,7 @@ public class BuscarServico2 extends IntentService {
 
                 i += 1;
             }
+            c.close();
             sampleDB.close();
             return representant;
 
@@ -1374,6 +1386,7 @@ public class BuscarServico2 extends IntentService {
 
                 i += 1;
             }
+            c.close();
             sampleDB.close();
             return representant;
 
@@ -1404,6 +1417,7 @@ public class BuscarServico2 extends IntentService {
 
                 i += 1;
             }
+            c.close();
             sampleDB.close();
             return representant;
 
@@ -1489,6 +1503,7 @@ public class BuscarServico2 extends IntentService {
                 String hora = c.getString(c.getColumnIndex("hora"));
                 Log.d(" status / hora = ", status + hora);
             }
+            c.close();
             sampleDB.close();
             return status;
         } catch (Exception ignored) {
@@ -1508,6 +1523,7 @@ public class BuscarServico2 extends IntentService {
                 hora = c.getString(c.getColumnIndex("hora"));
                 Log.d(" status / hora = ", status + hora);
             }
+            c.close();
             sampleDB.close();
             return hora;
         } catch (Exception ignored) {
@@ -1525,6 +1541,7 @@ public class BuscarServico2 extends IntentService {
                 parar = c.getString(c.getColumnIndex("parar"));
                 Log.d(" parar  ", " = " + parar);
             }
+            c.close();
             sampleDB.close();
             return parar;
         } catch (Exception ignored) {
@@ -1692,6 +1709,7 @@ public class BuscarServico2 extends IntentService {
                 id = c.getString(c.getColumnIndex("idServico"));
                 Log.d(" id =  ", " = " + id);
             }
+            c.close();
             sampleDB.close();
             return id;
         } catch (Exception ignored) {
@@ -1716,6 +1734,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d("BS", " nao confirmado no servidor " + idServico);
                 Log.d(" id Servico  ", " nao confirmado no servidor " + confirmadoServidor);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("BS", "nao buscou idServiço para confirmar");
@@ -1738,6 +1757,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d(" motivo  ", " cancelar " + representant[1]);
                 Log.d(" motivo  ", " hora " + representant[2]);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("erro", "nao buscou idServiço para confirmar");
@@ -1763,6 +1783,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d("Buscar Servico", " obs " + representant[2]);
                 Log.d("Buscar Servico", " hora finalizado " + representant[3]);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("Buscar Servico", "nao buscou idServiço para finalizar ja entregou");
@@ -1782,6 +1803,7 @@ public class BuscarServico2 extends IntentService {
                 retorno = c.getString(c.getColumnIndex(campo));
                 Log.d("BS", " retorno " + retorno);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("BS", "nao buscou idServiço para finalizar");
@@ -1805,6 +1827,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d(" motivo  ", " status " + representant[1]);
                 Log.d(" motivo  ", " obs " + representant[2]);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("erro", "nao buscou idServiço para finalizar");
@@ -1829,6 +1852,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d(" motivo  ", " status " + representant[1]);
                 Log.d(" motivo  ", " hora " + representant[2]);
             }
+            c.close();
             sampleDB.close();
         } catch (Exception e) {
             Log.d("Buscar Servico", "nao buscou idServiço para acertar");
@@ -1919,6 +1943,7 @@ public class BuscarServico2 extends IntentService {
                 representant[1] = c.getString(c.getColumnIndex("lo"));
                 Log.d("Buscar Servico", " retorno lo = " + representant[1]);
             }
+            c.close();
             sampleDB.close();
 
         } catch (Exception e) {
@@ -2338,6 +2363,7 @@ public class BuscarServico2 extends IntentService {
 
                 i += 1;
             }
+            c.close();
             sampleDB.close();
             Log.d("Buscar Servico", "fechou o banco ");
             return representant;
@@ -2493,6 +2519,7 @@ public class BuscarServico2 extends IntentService {
                 Log.d("gcm*****", " retorno = " + qtdMsg);
 
             }
+            c.close();
             sampleDB.close();
 
         } catch (Exception e) {
@@ -2516,6 +2543,7 @@ public class BuscarServico2 extends IntentService {
                 maximoId = c.getString(c.getColumnIndex("max(_id)"));
                 Log.d("gcm*****", " retorno = " + maximoId);
             }
+            c.close();
             sampleDB.close();
 
         } catch (Exception e) {

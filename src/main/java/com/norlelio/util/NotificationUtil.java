@@ -1,6 +1,7 @@
 package com.norlelio.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -27,6 +28,15 @@ public class NotificationUtil {
     public static void create(Context c, Intent intent, String titulo, String texto, int id) {
         PendingIntent p = PendingIntent.getActivity(c, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         create(c, p, titulo, texto, null, id);
+    }
+
+    /**
+     * The notification of a service in the foreground: from Android 8.0 on it needs a channel.
+     */
+    public static Notification primeiroPlano(Context c) {
+        NotificationManager manager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("servico", "Serviço", NotificationManager.IMPORTANCE_LOW));
+        return new Notification.Builder(c, "servico").build();
     }
 
     public static void cancell(Context c, int id) {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,8 @@ public class CicloTest extends BaseTeste {
         app.getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE).edit().putInt("tempoRodarEntrega", 30).apply();
         AlarmUtil.schedule(app, new Intent(app, RestartServiceBroadcastReceiver.class), 5000);
 
-        Robolectric.buildService(LocationServiceFirebase.class).create().startCommand(0, 1);
+        LocationServiceFirebase servico = Robolectric.buildService(LocationServiceFirebase.class).create().startCommand(0, 1).get();
+        assertNotNull(canal(servico));
         for (int espera = 0; espera < 100 && alarme(RestartServiceFirebaseBroadcastReceiver.class) == null; espera++) {
             Thread.sleep(50);
         }
@@ -66,6 +68,7 @@ public class CicloTest extends BaseTeste {
     @Test
     public void cadaPassagemAgendaAProxima() {
         prefs.GravaPreferencias("ativo", "s");
+        assertNotNull(canal(servico()));
         passar();
         ShadowAlarmManager.ScheduledAlarm proximo = alarme(RestartServiceBroadcastReceiver.class);
         assertEquals(7000, BuscarServico2.INTERVAL_SECONDS);

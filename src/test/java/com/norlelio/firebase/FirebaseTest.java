@@ -92,7 +92,7 @@ public class FirebaseTest extends BaseTeste {
 
     private Map<String, Object> no(String caminho) {
         final Object[] valor = new Object[1];
-        FirebaseDatabase.getInstance().getReference(caminho).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference(caminho).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 valor[0] = dataSnapshot.getValue();
@@ -136,6 +136,12 @@ public class FirebaseTest extends BaseTeste {
         assertEquals(-22.9, no("mappDB/uidCliente/cliente/7").get("latitude"));
         assertEquals(-43.2, no("mappDB/uidCliente/cliente/7").get("longitude"));
         assertEquals(-22.9, no("mappDB/uidCliente/cliente/A1").get("latitude"));
+        // each of the two fixes reads the node once, and no listener stays behind
+        int leituras = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("fl")) {
+            leituras += item.msg.startsWith("User data is changed!") ? 1 : 0;
+        }
+        assertEquals(2, leituras);
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.norlelio.motoboy;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -123,6 +125,11 @@ public abstract class BaseTeste {
 
     protected Notification notificacao(int id) {
         return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(id);
+    }
+
+    /** The channel that the service's foreground notification is posted to. */
+    protected NotificationChannel canal(Service servico) {
+        return app.getSystemService(NotificationManager.class).getNotificationChannel(shadowOf(servico).getLastForegroundNotification().getChannelId());
     }
 
     /** The activity Intent that notification opens. */

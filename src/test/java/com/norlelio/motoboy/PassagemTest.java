@@ -65,6 +65,10 @@ public class PassagemTest extends BaseTeste {
 
     @Test
     public void buscaLevaPosicaoELogESalvaAEntrega() {
+        // a device with Wi-Fi alone has no mobile network info
+        ConnectivityManager conexao = app.getSystemService(ConnectivityManager.class);
+        shadowOf(conexao).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(conexao).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         PegarLocalizacao.LA = -23.5;
         PegarLocalizacao.LO = -46.6;
         sql(M, "CREATE TABLE motoboy (id TEXT, status TEXT)", "INSERT INTO motoboy VALUES ('7', 'ON')");

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The notifications open their screens, which show their data (job 7). */
 public class TelasTest extends BaseTeste {
@@ -55,7 +56,15 @@ public class TelasTest extends BaseTeste {
         Field resposta = BuscarServico2.class.getDeclaredField("responseMessage");
         resposta.setAccessible(true);
         resposta.set(s, "Servico 12 aceito");
-        s.notificacao("12");
+        // the wait after the notification is cut short, and notificacao still returns
+        Thread notificar = new Thread(() -> {
+            Thread.currentThread().interrupt();
+            s.notificacao("12");
+        });
+        notificar.setDaemon(true);
+        notificar.start();
+        notificar.join(5000);
+        assertFalse(notificar.isAlive());
         assertEquals("Servico 12 aceito", mensagemMostrada(abre(12)));
     }
 }

@@ -18,8 +18,7 @@ public class DatabaseReference {
         banco.gravar(caminho, valor);
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener ouvinte) {
-        banco.ouvir(caminho, ouvinte);
-        return ouvinte;
+    public void addListenerForSingleValueEvent(ValueEventListener ouvinte) {
+        banco.ler(caminho, ouvinte);
     }
 }

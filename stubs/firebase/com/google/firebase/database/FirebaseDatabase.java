@@ -2,16 +2,13 @@
 // in-memory tree for the app's process, shared by every reference.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
     private static FirebaseDatabase instancia;
 
     private final Map<String, Object> raiz = new LinkedHashMap<>();
-    private final List<Object[]> ouvintes = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instancia == null) {
@@ -40,20 +37,10 @@ public class FirebaseDatabase {
         } else {
             no.put(partes[partes.length - 1], valor);
         }
-        for (Object[] ouvinte : new ArrayList<>(ouvintes)) {
-            String caminhoOuvinte = (String) ouvinte[0];
-            if (caminho.equals(caminhoOuvinte) || caminho.startsWith(caminhoOuvinte + "/")) {
-                avisar(caminhoOuvinte, (ValueEventListener) ouvinte[1]);
-            }
-        }
     }
 
-    synchronized void ouvir(String caminho, ValueEventListener ouvinte) {
-        ouvintes.add(new Object[]{caminho, ouvinte});
-        avisar(caminho, ouvinte);
-    }
-
-    private void avisar(String caminho, ValueEventListener ouvinte) {
+    /** Hands the listener a copy of the node at that path, once. */
+    synchronized void ler(String caminho, ValueEventListener ouvinte) {
         Object no = raiz;
         for (String parte : caminho.split("/")) {
             no = no instanceof Map ? ((Map<?, ?>) no).get(parte) : null;
