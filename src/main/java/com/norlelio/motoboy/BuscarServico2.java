@@ -79,7 +79,7 @@ public class BuscarServico2 extends IntentService {
     /**
      * Same unit as INTERVAL_SECONDS (ms). It is 0 until a pass sets it.
      */
-    public static int TEMPORIZADORsERVICOfUNDO;
+    public static int TEMPORIZADOR_SERVICO_FUNDO;
     /**
      * Milliseconds despite the name: 10 * 1000 = 10 s. It is static, so an interval chosen in one
      * pass carries over to later passes handled by new instances.
@@ -316,9 +316,9 @@ public class BuscarServico2 extends IntentService {
                                 // ms. If the chain later reaches the timer step, that value
                                 // replaces this one in the same pass.
                                 if("S".equals(retornouEntregaMsg)){
-                                    TEMPORIZADORsERVICOfUNDO = 1000;
-                                    INTERVAL_SECONDS = TEMPORIZADORsERVICOfUNDO;
-                                    Log.i("se", " retornouEntregaMsg "+TEMPORIZADORsERVICOfUNDO);
+                                    TEMPORIZADOR_SERVICO_FUNDO = 1000;
+                                    INTERVAL_SECONDS = TEMPORIZADOR_SERVICO_FUNDO;
+                                    Log.i("se", " retornouEntregaMsg "+TEMPORIZADOR_SERVICO_FUNDO);
                                 }
                             } else {
                                 Log.i("se", " Else buscarServicoMensagem = "+buscarServicoMens);
@@ -475,9 +475,9 @@ public class BuscarServico2 extends IntentService {
                                                     // Reached only when every step above passed through.
                                                     // Passes that stopped earlier keep the interval from
                                                     // before.
-                                                    TEMPORIZADORsERVICOfUNDO = TEMPORIZADOR;
-                                                    INTERVAL_SECONDS = TEMPORIZADORsERVICOfUNDO;
-                                                    Log.i("se", "temporizador = "+TEMPORIZADORsERVICOfUNDO);
+                                                    TEMPORIZADOR_SERVICO_FUNDO = TEMPORIZADOR;
+                                                    INTERVAL_SECONDS = TEMPORIZADOR_SERVICO_FUNDO;
+                                                    Log.i("se", "temporizador = "+TEMPORIZADOR_SERVICO_FUNDO);
                                                 }
                                             }
                                         }
@@ -489,7 +489,7 @@ public class BuscarServico2 extends IntentService {
 
                     pararServico = 1;
 
-                    Log.d("se", "vai temporizar por = "+TEMPORIZADORsERVICOfUNDO+ " segundos");
+                    Log.d("se", "vai temporizar por = "+TEMPORIZADOR_SERVICO_FUNDO+ " segundos");
                     Log.d("Buscar Servico","---------ok temporizou ----- ");
 
                 } catch (Exception e) {
@@ -514,8 +514,8 @@ public class BuscarServico2 extends IntentService {
         }
         else {
             //sem conexão: tentar novamente em 10 segundos
-            TEMPORIZADORsERVICOfUNDO = 10000;
-            INTERVAL_SECONDS = TEMPORIZADORsERVICOfUNDO;
+            TEMPORIZADOR_SERVICO_FUNDO = 10000;
+            INTERVAL_SECONDS = TEMPORIZADOR_SERVICO_FUNDO;
 
             // For the client named "espiao", a lost connection is not logged and the five-minute
             // notification is not raised.
