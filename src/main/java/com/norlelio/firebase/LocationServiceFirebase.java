@@ -65,7 +65,7 @@ public class LocationServiceFirebase  extends Service {
         int notification_id = (int) (System.currentTimeMillis() % 10000);
         // From API 26 the service is promoted to the foreground so it can keep running while the
         // app is in the background.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(notification_id, NotificationUtil.primeiroPlano(this));
         }
     }

@@ -418,7 +418,7 @@ public class BuscarServico2 extends IntentService {
                                                         boolean atualizou = new ConfiguracaoApp(this).configurarApp();
                                                         if(atualizou){
                                                             horaAnterior = hora;
-                                                            SharedPreferences.Editor editor = getSharedPreferences(PREFS_PRIVATE, 0).edit();
+                                                            SharedPreferences.Editor editor = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE).edit();
                                                             editor.putString("horaAnterior", horaAnterior);
                                                             editor.apply();
 
@@ -3045,7 +3045,7 @@ public class BuscarServico2 extends IntentService {
             ConfiguracaoCliente configCliente = new ConfiguracaoCliente();
             String ativo = new GravaPreferencias(this).RecuperaPreferencias("ativo");
             String versaoApp = configCliente.getVersaoApp();
-            String registroId = getSharedPreferences(myPrefsName, 0).getString("registroId", "");
+            String registroId = getSharedPreferences(myPrefsName, Context.MODE_PRIVATE).getString("registroId", "");
             String uid = new ConfiguracaoCliente().getUid();
             database = FirebaseDatabase.getInstance();
             // The path is db/uid/dominio/idProfissional. Each setValue is a separate write, so a
