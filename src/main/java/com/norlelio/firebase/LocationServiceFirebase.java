@@ -242,7 +242,7 @@ public class LocationServiceFirebase  extends Service {
         String lng = null;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         try {
-            Location lastKnownLocationNetwork = locationManager.getLastKnownLocation(
+            locationManager.getLastKnownLocation(
                     LocationManager.NETWORK_PROVIDER);
         }
         catch(SecurityException e)  {

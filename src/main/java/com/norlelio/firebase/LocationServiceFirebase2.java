@@ -206,10 +206,7 @@ public class LocationServiceFirebase2  extends Service {
 
         if (idPro != null && !idPro.equals("") && !idPro.equals("0")){
 
-            ConfiguracaoCliente configuracaoCliente3 = new ConfiguracaoCliente();
-            String dominioStr = configuracaoCliente3.getDominio();
-
-            final SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
+            String dominioStr = new ConfiguracaoCliente().getDominio();
 
             Date horaAtualServidor = new Date();
             // The timestamp uses the device clock and default time zone, in the pattern yyyy-MM-dd
@@ -219,8 +216,7 @@ public class LocationServiceFirebase2  extends Service {
 
 
             ConfiguracaoCliente configuracaoCliente = new ConfiguracaoCliente();
-            GravaPreferencias gravaPreferencias1 = new GravaPreferencias(this);
-            String ativo= gravaPreferencias1.RecuperaPreferencias("ativo");
+            String ativo= new GravaPreferencias(this).RecuperaPreferencias("ativo");
 
             String versaoApp = configuracaoCliente.getVersaoApp();
 

@@ -692,7 +692,6 @@ public class BuscarServico2 extends IntentService {
         Locale.setDefault(ptBr);
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        Date date = new Date();
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
         String dataAtual = sdf2.format(new Date());
 
@@ -903,7 +902,6 @@ public class BuscarServico2 extends IntentService {
         Log.d("vai notificar", " MMMMMMMMM 11 ");
         Log.d("vai notificar", " MMMMMMMMM 22");
 
-        String descricao = "notificacao_"+responseMessage;
         Log.d("vai notificar", " MMMMMMMMM 33");
         NotificationUtil.create(getApplicationContext(), resultPendingIntent, "Solicitação", "Temos entrega para você", new long[]{2000, 2000,2000,2000,2000}, notificationId);
     }
@@ -1162,7 +1160,7 @@ public class BuscarServico2 extends IntentService {
         Log.d("ms", "url = " + urlPostRespondersms + params.toString());
 
         try {
-            String resposta = ConexaoHttpClient.executaHttpPost(urlPostRespondersms, params).toString();
+            String resposta = ConexaoHttpClient.executaHttpPost(urlPostRespondersms, params);
             Log.i("ms", "resposta = " + resposta);
             // Non-digits are stripped before parsing, so "1\n" and " 1 " both read as 1. A reply
             // with no digits throws NumberFormatException, which is caught below.
@@ -1201,7 +1199,7 @@ public class BuscarServico2 extends IntentService {
         Log.d("Buscar Servico", "url = " + urlPostRespondersms + params.toString());
 
         try {
-            String resposta = ConexaoHttpClient.executaHttpPost(urlPostRespondersms, params).toString();
+            String resposta = ConexaoHttpClient.executaHttpPost(urlPostRespondersms, params);
             Log.i("Buscar Servico", "resposta = " + resposta);
             int retornoInt = Integer.parseInt(resposta.replaceAll("[\\D]", ""));
             Log.i("Buscar Servico", "resposta int = " + retornoInt);
@@ -2072,15 +2070,13 @@ public class BuscarServico2 extends IntentService {
             //limpar string de status
             statusInternet = "";
 
-            String newResp = resposta.toString();
             //resposta com ";" trouxe entrega ou mensagem
-            if (newResp.indexOf(";") >= 0) {
+            if (resposta.indexOf(";") >= 0) {
                 BuscarEntrega.RETORNOUENTREGAMSG = "S";
             }
-            Log.i("BS", "resposta = " + newResp);
+            Log.i("BS", "resposta = " + resposta);
 
-            boolean retornoServico = tratarSalvarEntrega(newResp);
-            return retornoServico;
+            return tratarSalvarEntrega(resposta);
 
         } catch (Exception e) {
             // A failed request adds to the log and may raise the five-minute notification through
@@ -2696,7 +2692,7 @@ public class BuscarServico2 extends IntentService {
         boolean retorno = false;
         try {
 
-            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params).toString();
+            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params);
             Log.i("BS", "resposta = " + resposta);
 
             // Kept in responseMessage, which notificacao later puts in the "mensagem" extra.
@@ -2743,7 +2739,7 @@ public class BuscarServico2 extends IntentService {
 
         String resposta;
         try {
-            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params).toString();
+            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params);
             Log.i("Buscar Servico", "resposta = " + resposta);
 
             responseMessage = resposta;
@@ -2798,7 +2794,7 @@ public class BuscarServico2 extends IntentService {
         String resposta;
         boolean retornoServico = false;
         try {
-            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params).toString();
+            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params);
             Log.i("Buscar Servico", "resposta = " + resposta);
 
             responseMessage = resposta;
@@ -2840,7 +2836,7 @@ public class BuscarServico2 extends IntentService {
         String resposta;
         boolean retornoServico = false;
         try {
-            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params).toString();
+            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params);
             Log.i("Buscar Servico", "resposta = " + resposta);
 
             responseMessage = resposta;
@@ -2906,7 +2902,7 @@ public class BuscarServico2 extends IntentService {
 
         String resposta;
         try {
-            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params).toString();
+            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params);
             Log.i("servico", "resposta = " + resposta);
 
             responseMessage = resposta;
@@ -2951,7 +2947,7 @@ public class BuscarServico2 extends IntentService {
 
         String resposta;
         try {
-            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params).toString();
+            resposta = ConexaoHttpClient.executaHttpPost(urlGetBuscarEntregasAbertas, params);
             Log.i("servico", "resposta = " + resposta);
 
             responseMessage = resposta;
@@ -2996,7 +2992,7 @@ public class BuscarServico2 extends IntentService {
     public int quantidadeServico(String servicoAlterouStatus) {
         int positionInicial;
 
-        String troca = servicoAlterouStatus.toString().replaceAll("\\s+", " ");
+        String troca = servicoAlterouStatus.replaceAll("\\s+", " ");
         Log.d("quantidade", "quantidade de serviço "+troca);
         if(" * 0 * ".equals(troca) || troca == null){
             positionInicial = 0;
@@ -3010,24 +3006,19 @@ public class BuscarServico2 extends IntentService {
 
     public String  numeroDeServicos(String string) {
 
-        String numero = string.substring(string.indexOf("*") + 1, string.lastIndexOf("*"));
-
-        return numero;
+        return string.substring(string.indexOf("*") + 1, string.lastIndexOf("*"));
     }
 
     public String idServico(String string ) {
 
         // Returns the text between '^' and the last '+'. descricaoServico takes the text from the
         // first '+' to the last '/', so "^7+abc/" gives "7" and "abc".
-        String idServico = string.substring(string.indexOf("^") + 1, string.lastIndexOf("+"));
-
-        return idServico;
+        return string.substring(string.indexOf("^") + 1, string.lastIndexOf("+"));
     }
 
     public String descricaoServico(String string) {
 
-        String numero = string.substring(string.indexOf("+") + 1, string.lastIndexOf("/"));
-        return numero;
+        return string.substring(string.indexOf("+") + 1, string.lastIndexOf("/"));
     }
 
     private void writeFirebaseLocation(double latitude, double longitude) {
@@ -3039,7 +3030,6 @@ public class BuscarServico2 extends IntentService {
         // None of these values is written.
         if (idProfissional != null && !"".equals(idProfissional) && !"0".equals(idProfissional)) {
             String dominio = new ConfiguracaoCliente().getDominio();
-            new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             Date data = new Date();
             DateFormat formatoData = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             ConfiguracaoCliente configCliente = new ConfiguracaoCliente();
@@ -3052,9 +3042,9 @@ public class BuscarServico2 extends IntentService {
             // listener on the node can see the fields change one at a time. latitude is also
             // written under the sibling child "A1".
             myRef = database.getReference(db);
-            myRef.child(uid).child(dominio).child("A1").child("latitude").setValue(Double.valueOf(latitude));
-            myRef.child(uid).child(dominio).child(idProfissional).child("latitude").setValue(Double.valueOf(latitude));
-            myRef.child(uid).child(dominio).child(idProfissional).child("longitude").setValue(Double.valueOf(longitude));
+            myRef.child(uid).child(dominio).child("A1").child("latitude").setValue(latitude);
+            myRef.child(uid).child(dominio).child(idProfissional).child("latitude").setValue(latitude);
+            myRef.child(uid).child(dominio).child(idProfissional).child("longitude").setValue(longitude);
             myRef.child(uid).child(dominio).child(idProfissional).child("status").setValue(status);
             myRef.child(uid).child(dominio).child(idProfissional).child("versaoApp").setValue(versaoApp);
             myRef.child(uid).child(dominio).child(idProfissional).child("ativoInativo").setValue(ativo);
