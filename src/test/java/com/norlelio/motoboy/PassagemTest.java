@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One polling pass, step by step (job 6). */
+/** One polling pass, step by step. */
 public class PassagemTest extends BaseTeste {
     private static final String M = "motoboyM.db";
 

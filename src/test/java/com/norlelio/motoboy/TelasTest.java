@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** The notifications open their screens, which show their data (job 7). */
+/** The notifications open their screens, which show their data. */
 public class TelasTest extends BaseTeste {
 
     private String mensagemMostrada(Intent intent) {
