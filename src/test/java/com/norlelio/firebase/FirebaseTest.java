@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.firebase.database.DataSnapshot;
@@ -103,13 +102,6 @@ public class FirebaseTest extends BaseTeste {
             }
         });
         return (Map<String, Object>) valor[0];
-    }
-
-    private Location fixo(double latitude, double longitude) {
-        Location fixo = new Location(LocationManager.GPS_PROVIDER);
-        fixo.setLatitude(latitude);
-        fixo.setLongitude(longitude);
-        return fixo;
     }
 
     @Test

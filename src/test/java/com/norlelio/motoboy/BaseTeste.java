@@ -5,9 +5,12 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.norlelio.buscarEntrega.BuscarEntrega;
 import com.norlelio.maps.PegarLocalizacao;
@@ -26,6 +29,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -99,7 +103,7 @@ public abstract class BaseTeste {
     }
 
     protected void sql(String banco, String... comandos) {
-        SQLiteDatabase db = app.openOrCreateDatabase(banco, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(banco, Context.MODE_PRIVATE, null);
         for (String comando : comandos) {
             db.execSQL(comando);
         }
@@ -108,7 +112,7 @@ public abstract class BaseTeste {
 
     /** The rows of the query, their columns joined by '|'; the rows by ','. */
     protected String consulta(String banco, String consulta) {
-        SQLiteDatabase db = app.openOrCreateDatabase(banco, 0, null);
+        SQLiteDatabase db = app.openOrCreateDatabase(banco, Context.MODE_PRIVATE, null);
         Cursor c = db.rawQuery(consulta, null);
         List<String> linhas = new ArrayList<>();
         while (c.moveToNext()) {
@@ -121,6 +125,18 @@ public abstract class BaseTeste {
         c.close();
         db.close();
         return String.join(",", linhas);
+    }
+
+    protected static Date minutosAtras(int minutos) {
+        return new Date(new Date().getTime() - minutos * 60 * 1000L);
+    }
+
+    /** A GPS fix at that position. */
+    protected static Location fixo(double latitude, double longitude) {
+        Location fixo = new Location(LocationManager.GPS_PROVIDER);
+        fixo.setLatitude(latitude);
+        fixo.setLongitude(longitude);
+        return fixo;
     }
 
     protected Notification notificacao(int id) {

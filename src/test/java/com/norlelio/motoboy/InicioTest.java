@@ -1,7 +1,6 @@
 package com.norlelio.motoboy;
 
 import android.Manifest;
-import android.location.Location;
 import android.location.LocationManager;
 
 import com.norlelio.firebase.LocationServiceFirebase;
@@ -33,11 +32,8 @@ public class InicioTest extends BaseTeste {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertIniciouServicos();
 
-        Location fixo = new Location(LocationManager.GPS_PROVIDER);
-        fixo.setLatitude(-23.5);
-        fixo.setLongitude(-46.6);
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
-        gps.simulateLocation(fixo);
+        gps.simulateLocation(fixo(-23.5, -46.6));
         ShadowLooper.idleMainLooper();
         assertEquals(-23.5, PegarLocalizacao.LA, 0);
         assertEquals(-46.6, PegarLocalizacao.LO, 0);

@@ -11,8 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.Date;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -198,7 +196,7 @@ public class PassagemTest extends BaseTeste {
         assertEquals(10000, BuscarServico2.INTERVAL_SECONDS);
         assertTrue(BuscarServico2.statusInternet.matches(" si  = [0-9:]+ <br />"));
         assertNull(notificacao(6));
-        BuscarServico2.horaPrimeiroErro = new Date(new Date().getTime() - 6 * 60 * 1000);
+        BuscarServico2.horaPrimeiroErro = minutosAtras(6);
         passar();
         assertEquals(MainActivity.class.getName(), abre(6).getComponent().getClassName());
         assertTrue(pedidos.isEmpty());

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,10 +138,6 @@ public class RegrasTest extends BaseTeste {
         s.criarBancoConfiguracaoApp();
         s.inserirConfiguracaoBanco("1", "S", String.valueOf(inicio), String.valueOf(fim), domingo);
         return s;
-    }
-
-    private static Date minutosAtras(int minutos) {
-        return new Date(new Date().getTime() - minutos * 60 * 1000L);
     }
 
     @Test
